@@ -1,0 +1,4 @@
+package com.melrivio.sj.protocol;
+
+public class a0_shoujian {
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the com.okhttputils library (see com.okhttputils.OkHttpUtils): the outcome of one call.
+ */
+package com.okhttputils.callback;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+public abstract class Callback<T> {
+
+    public abstract T parseNetworkResponse(Response response, int id) throws Exception;
+
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(T response, int id);
+}
