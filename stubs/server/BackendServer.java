@@ -130,26 +130,12 @@ public class BackendServer {
         }
     }
 
-    /** Query parameters, then an urlencoded or multipart body on top. */
+    /** Query parameters, then the urlencoded form body on top. */
     private static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> p = new HashMap<>();
         parseUrlEncoded(ex.getRequestURI().getRawQuery(), p);
-        byte[] raw;
-        try (InputStream in = ex.getRequestBody()) { raw = in.readAllBytes(); }
-        String body = new String(raw, StandardCharsets.UTF_8);
-        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        if (type.toLowerCase().startsWith("multipart/") && type.contains("boundary=")) {
-            String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "").split(";")[0].trim();
-            for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
-                int split = part.indexOf("\r\n\r\n");
-                java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
-                if (split < 0 || !m.find() || m.start() > split) continue;
-                String value = part.substring(split + 4);
-                if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
-                p.put(m.group(1), value);
-            }
-        } else if (!body.isBlank()) {
-            parseUrlEncoded(body.trim(), p);
+        try (InputStream in = ex.getRequestBody()) {
+            parseUrlEncoded(new String(in.readAllBytes(), StandardCharsets.UTF_8).trim(), p);
         }
         return p;
     }
