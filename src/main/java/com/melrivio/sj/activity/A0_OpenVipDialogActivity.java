@@ -51,7 +51,7 @@ public class A0_OpenVipDialogActivity extends Activity implements OnClickListene
     private int positionCheck = -1;
     public String mpayMoney;// 支付金额
     public String mvipDuration;// 会员时间
-    public String mvipType;// 会员类型
+    public String mvipType = "";// 会员类型
     private List<String> datas;
     private List<String> datas_person;
     private String isAuth;

@@ -19,6 +19,7 @@ public class C2_AddressChangeActivity extends Activity implements View.OnClickLi
 	}
 	private void initlistener() {
 		mTvback.setOnClickListener(this);//返回
+		findViewById(R.id.tvsave).setOnClickListener(this);//保存
 		mCompany.setOnClickListener(this);//常用地址类型 公司
 		mHome.setOnClickListener(this);//常用地址类型 家庭
 		
