@@ -9,6 +9,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.melrivio.sj.protocol.MyOrderMapList;
+import com.melrivio.sj.protocol.Picker_Info;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -230,36 +232,16 @@ public class BackendServer {
         return 12742 * Math.asin(Math.sqrt(h));
     }
 
-    private static Map<String, Object> openItem(Order o) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("locationG", o.locationG);
-        m.put("locationL", o.locationL);
-        m.put("orderDuration", o.orderDuration);
-        m.put("orderId", o.orderId);
-        m.put("orderPickerAddress", o.orderPickerAddress);
-        m.put("orderTip", o.orderTip);
-        m.put("orderToAddress", o.orderToAddress);
-        return m;
+    private static Picker_Info openItem(Order o) {
+        return new Picker_Info(o.locationG, o.locationL, o.orderDuration, o.orderId, o.orderPickerAddress,
+                o.orderTip, o.orderToAddress);
     }
 
-    private static Map<String, Object> myItem(Order o) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("canCancel", "1");
-        m.put("canConfirm", "1");
-        m.put("canTalk", o.orderTel == null || o.orderTel.isEmpty() ? "0" : "1");
-        m.put("isUrgent", o.isUrgent);
-        m.put("locationG", o.locationG);
-        m.put("locationL", o.locationL);
-        m.put("orderArrtime", o.orderArrtime);
-        m.put("orderId", o.orderId);
-        m.put("orderName", o.orderName);
-        m.put("orderPickerAddress", o.orderPickerAddress);
-        m.put("orderTel", o.orderTel);
-        m.put("orderToAddress", o.orderToAddress);
-        m.put("talkTel", o.orderTel);
-        m.put("orderTip", o.orderTip);
-        m.put("color", "1".equals(o.isUrgent) ? "orange" : "grey");
-        return m;
+    private static MyOrderMapList myItem(Order o) {
+        String canTalk = o.orderTel == null || o.orderTel.isEmpty() ? "0" : "1";
+        return new MyOrderMapList("1", "1", canTalk, o.isUrgent, o.locationG, o.locationL, o.orderArrtime, o.orderId,
+                o.orderName, o.orderPickerAddress, o.orderTel, o.orderToAddress, o.orderTel, o.orderTip,
+                "1".equals(o.isUrgent) ? "orange" : "grey");
     }
 
     private static boolean sameMoney(String a, String b) {
@@ -363,7 +345,7 @@ public class BackendServer {
                     int from = Math.min(open.size(), page * PAGE_SIZE);
                     open = open.subList(from, Math.min(open.size(), from + PAGE_SIZE));
                 }
-                List<Map<String, Object>> data = new ArrayList<>();
+                List<Picker_Info> data = new ArrayList<>();
                 for (Order o : open) data.add(openItem(o));
                 Map<String, Object> m = ok(data.isEmpty() ? "No orders" : "OK");
                 m.put("data", data);
@@ -425,7 +407,7 @@ public class BackendServer {
                 return ok("Order grabbed");
             }
             case "/app/picker/myordersmap.jhtml": {
-                List<Map<String, Object>> data = new ArrayList<>();
+                List<MyOrderMapList> data = new ArrayList<>();
                 for (Order x : state.orders) if (me.equals(x.takenBy) && !x.picked) data.add(myItem(x));
                 Map<String, Object> m = ok(data.isEmpty() ? "No orders" : "OK");
                 m.put("data", data);

@@ -91,10 +91,10 @@ public class ScriptedServer extends ExternalResource {
 
     /** The last call to this path, waiting for it while the main looper runs. */
     public Sent last(String path) {
-        waitFor(() -> sent.stream().anyMatch(s -> s.path.equals(path)));
+        waitFor(() -> sent.stream().anyMatch(s -> path.equals(s.path)));
         Sent found = null;
         for (Sent s : sent) {
-            if (s.path.equals(path)) {
+            if (path.equals(s.path)) {
                 found = s;
             }
         }
@@ -102,7 +102,7 @@ public class ScriptedServer extends ExternalResource {
     }
 
     public long count(String path) {
-        return sent.stream().filter(s -> s.path.equals(path)).count();
+        return sent.stream().filter(s -> path.equals(s.path)).count();
     }
 
     /** Runs the main looper until the condition holds or five seconds pass. */

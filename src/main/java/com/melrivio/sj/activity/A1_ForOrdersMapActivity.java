@@ -216,14 +216,14 @@ public class A1_ForOrdersMapActivity extends Activity implements
      */
     @Override
     public void onMapLoaded() {
-        LatLngBounds bounds = new LatLngBounds.Builder().include(latlng).build();
+        LatLngBounds.Builder bounds = new LatLngBounds.Builder().include(latlng);
         for (int i=0; i<list.size(); i++){
             double weidu = Double.parseDouble((String) list.get(i).get("locationG"));
             double jingdu = Double.parseDouble((String) list.get(i).get("locationL"));
             LatLng lat = new LatLng(weidu, jingdu);
-            bounds.including(lat);
+            bounds.include(lat);
         }
-        aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 10));
+        aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 10));
     }
 
     /**

@@ -206,17 +206,17 @@ public class B3_OrdersMapActivity extends Activity implements AMap.OnMarkerDragL
 	@Override
 	public void onMapLoaded() {
 		// 设置所有maker显示在View中
-		LatLngBounds bounds = new LatLngBounds.Builder()
-				.include(latlng).build();
+		LatLngBounds.Builder bounds = new LatLngBounds.Builder()
+				.include(latlng);
 		for (int i = 0; i < list.size(); i++) {
 			double weidu = Double
 					.parseDouble((String) list.get(i).get("locationG"));
 			double jingdu = Double
 					.parseDouble((String) list.get(i).get("locationL"));
 			LatLng latlng = new LatLng(weidu, jingdu);
-			bounds = bounds.including(latlng);
+			bounds.include(latlng);
 		}
-		aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 10));
+		aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 10));
 
 	}
 
