@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +121,8 @@ public class AccountJobsTest {
         assertEquals("1", p.getString("isAuth", null));
         assertEquals("0", p.getString("isVip", null));
         assertEquals("13812345678", p.getString("personName", null));
+        assertEquals("2", p.getString("personGender", null));
+        assertEquals("1991-03-04", p.getString("personBirthday", null));
         assertEquals("s13812345678", JPushInterface.alias);
         assertTrue(EMClient.getInstance().isLoggedInBefore());
 
@@ -150,6 +153,17 @@ public class AccountJobsTest {
         waitForToast("Refused by the server");
         assertEquals(1, server.count(LOGIN));
         assertEquals(0, server.count(GENERAL));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void loginThatFailsOnTheNetworkClosesTheLoadingDialogAndSaysSo() {
+        Login login = open(Login.class, null);
+        submit(login, R.id.btn_wode_modify_confirm, R.id.phone_number, "13812345678", R.id.et_password, "123456");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        server.last(LOGIN);
+        waitForToast(app.getString(R.string.warn_internet));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(login.isFinishing());
     }
 
@@ -268,6 +282,9 @@ public class AccountJobsTest {
 
         shadowOf(reg).receiveResult(pick, shadowOf(picker).getResultCode(), chosen);
         assertEquals("Eastern Parcel Ltd.", text(reg, R.id.tv_company));
+        submit(reg, R.id.btn_register, R.id.phone_number, "13600000001", R.id.pwd1, "abcdef", R.id.pwd2, "abcdef",
+                R.id.code, "734296");
+        assertEquals("2", server.last(REGISTER).form.get("companyId"));
     }
 
     @Test

@@ -88,4 +88,16 @@ public class WelcomeTest {
         assertEquals("s13812345678", JPushInterface.alias);
         assertTrue(JPushInterface.tags.contains(app.getString(R.string.tag_jpush)));
     }
+
+    @Test
+    public void silentLoginStoresTheServersGenderAndBirthday() {
+        user().edit().putString("username", "13700001111").putString("password", "111111").commit();
+        server.answer("/app/picker/login.jhtml", "{\"result\":\"1\",\"msg\":\"ok\",\"data\":[]}");
+        server.answer("/app/picker/general.jhtml", "{\"result\":\"1\",\"personAccount\":\"13700001111\","
+                + "\"personName\":\"Li Na\",\"personGender\":\"2\",\"personBirthday\":\"1988-02-20\"}");
+        Robolectric.buildActivity(MainWelcomeActivity.class).setup();
+        ScriptedServer.waitFor(() -> "13700001111".equals(user().getString("personAccount", null)));
+        assertEquals("2", user().getString("personGender", null));
+        assertEquals("1988-02-20", user().getString("personBirthday", null));
+    }
 }

@@ -170,6 +170,12 @@ public class C3_PasswordForgetActivity extends Activity implements
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	private void getcode(String userAccount) {
 		OkHttpUtils
 				.post()

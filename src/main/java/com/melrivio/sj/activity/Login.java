@@ -202,13 +202,15 @@ public class Login extends Activity implements View.OnClickListener {
 								Toast.makeText(Login.this, response.msg, Toast.LENGTH_SHORT).show();
 							}
 						} else {
+							dialog.close();
 							Toast.makeText(Login.this, Login.this.getString(R.string.warn_internet), Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void onError(Call call, Exception e, int id) {
-
+						dialog.close();
+						Toast.makeText(Login.this, Login.this.getString(R.string.warn_internet), Toast.LENGTH_SHORT).show();
 					}
 
 				});
@@ -231,6 +233,8 @@ public class Login extends Activity implements View.OnClickListener {
 								editor.putString("personAccount", response.personAccount);
 								editor.putString("personName", response.personName);
 								editor.putString("personPic", response.personPic);
+								editor.putString("personGender", response.personGender);
+								editor.putString("personBirthday", response.personBirthday);
 								if ("".equals(response.personGender)) {
 									editor.putString("personGender", "1");
 								}

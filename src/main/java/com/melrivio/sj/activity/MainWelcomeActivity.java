@@ -32,6 +32,7 @@ public class MainWelcomeActivity extends Activity {
 	SharedPreferences.Editor editor;
 	private String personAccount;
 	private String userPwd;
+	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +51,7 @@ public class MainWelcomeActivity extends Activity {
 		/**
 		 * 2.5秒后跳转至程序主界面
 		 */
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Intent intent = new Intent(MainWelcomeActivity.this, Z_MainActivity.class);
@@ -100,6 +101,8 @@ public class MainWelcomeActivity extends Activity {
 							editor.putString("userPwd", userPwd);
 							editor.putString("personName", response.personName);
 							editor.putString("personPic", response.personPic);
+							editor.putString("personGender", response.personGender);
+							editor.putString("personBirthday", response.personBirthday);
 							if ("".equals(response.personGender)) {
 								editor.putString("personGender", "1");
 							}
@@ -164,5 +167,12 @@ public class MainWelcomeActivity extends Activity {
 		super.onPause();
 		JPushInterface.onPause(this.getApplicationContext());
 
+	}
+
+	// 离开欢迎界面时不再跳转主界面
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

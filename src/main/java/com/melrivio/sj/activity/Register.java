@@ -269,7 +269,7 @@ public class Register extends Activity
                     phonestr,
                     mpwd1,
                     mcode,
-                    "");
+                    company_id);
             }
             break;
         case R.id.tv_xieyi:
@@ -443,6 +443,13 @@ public class Register extends Activity
                     }
                 });
         
+    }
+    
+    @Override
+    protected void onDestroy()
+    {
+        timer.cancel();
+        super.onDestroy();
     }
     
     // Blocks the "get code" button for 60 seconds after a code was sent
