@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2-5, 15 and 16: the order list, location, grabbing, confirming and cancelling. */
@@ -245,13 +246,34 @@ public class OrderJobsTest {
         dialog.findViewById(R.id.make_sure).performClick();
         ScriptedServer.waitFor(() -> ShadowToast.shownToastCount() == 1);
         assertEquals("This order has already been taken", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        server.answer(GETORDER, "{\"result\":\"1\",\"msg\":\"Someone else is grabbing it\",\"isLock\":\"0\"}");
+        dialog.findViewById(R.id.make_sure).performClick();
+        ScriptedServer.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Someone else is grabbing it", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, server.count(GETFREE));
 
         server.answer(GETORDER, "{\"result\":\"1\",\"msg\":\"\",\"isLock\":\"1\",\"orderId\":\"1002\"}");
         server.answer(GETFREE, answer("0", "Please grab the order again"));
         dialog.findViewById(R.id.make_sure).performClick();
-        ScriptedServer.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        ScriptedServer.waitFor(() -> ShadowToast.shownToastCount() == 3);
         assertEquals("Please grab the order again", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isFinishing());
+    }
+
+    @Test
+    public void grabDialogClosesItsLoadingDialogWhenEitherCallFails() {
+        A0_QiangdanDialogActivity dialog = grabDialog("0");
+        dialog.findViewById(R.id.make_sure).performClick();
+        server.last(GETORDER);
+        ScriptedServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        server.answer(GETORDER, "{\"result\":\"1\",\"msg\":\"\",\"isLock\":\"1\",\"orderId\":\"1002\"}");
+        dialog.findViewById(R.id.make_sure).performClick();
+        server.last(GETFREE);
+        ScriptedServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(dialog.isFinishing());
     }
 
@@ -272,6 +294,7 @@ public class OrderJobsTest {
         server.answer(CONFIRM, answer("1", "Pickup confirmed"));
         dialog.findViewById(R.id.make_sure).performClick();
         assertEquals("1014", server.last(CONFIRM).form.get("orderId"));
+        assertEquals("SF1234567890", server.last(CONFIRM).form.get("barcode"));
         ScriptedServer.waitFor(dialog::isFinishing);
         assertEquals("Pickup confirmed", ShadowToast.getTextOfLatestToast());
     }

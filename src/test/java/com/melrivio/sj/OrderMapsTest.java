@@ -112,6 +112,21 @@ public class OrderMapsTest {
     }
 
     @Test
+    public void bothMapsOpenBeforeTheFirstFixAndMarkTheirOrders() {
+        server.answer(POSTMAP, OrderJobsTest.orders(2001, 2)).answer(MYMAP, OrderJobsTest.orders(3001, 2));
+        for (Class<? extends Activity> screen : List.of(A1_ForOrdersMapActivity.class, B3_OrdersMapActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            ScriptedServer.waitFor(() -> ((List<?>) field(activity, "list")).size() == 2);
+            View decor = activity.getWindow().getDecorView();
+            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, markersOnScreen(activity).size());
+        }
+        assertEquals("", server.last(POSTMAP).form.get("locationG"));
+        assertEquals("", server.last(MYMAP).form.get("locationL"));
+    }
+
+    @Test
     public void mapGrabButtonSendsTheLoggedOutToLoginAndRefusesTheUnverified() throws Exception {
         A1_ForOrdersMapActivity screen = map(A1_ForOrdersMapActivity.class, POSTMAP, 1);
         View grab = infoWindow(screen, "0");

@@ -133,7 +133,7 @@ public class A0_OpenVipDialogActivity extends Activity implements OnClickListene
                 mvipType = list.get(position).get("vipType").toString();
                 mvipDuration = list.get(position).get("vipDuration").toString();
                 mpayMoney = list.get(position).get("payMoney").toString();
-                if (positionCheck != -1) {
+                if (positionCheck != -1 && positionCheck != position) {
                     choiceStates.set(positionCheck, false);
                 }
                 positionCheck = position;
@@ -197,6 +197,7 @@ public class A0_OpenVipDialogActivity extends Activity implements OnClickListene
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                Toast.makeText(A0_OpenVipDialogActivity.this, getString(R.string.warn_internet), Toast.LENGTH_SHORT).show();
             }
 
             @Override

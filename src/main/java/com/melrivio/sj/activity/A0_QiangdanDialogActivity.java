@@ -90,6 +90,7 @@ public class A0_QiangdanDialogActivity extends Activity implements OnClickListen
 
 			@Override
 			public void onError(Call call, Exception e, int id) {
+				dialog.close();
 				Toast.makeText(AppApplication.applicationContext,e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 
@@ -124,6 +125,7 @@ public class A0_QiangdanDialogActivity extends Activity implements OnClickListen
 
 			@Override
 			public void onError(Call call, Exception e, int id) {
+				dialog.close();
 				Toast.makeText(AppApplication.applicationContext,e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 
@@ -135,16 +137,16 @@ public class A0_QiangdanDialogActivity extends Activity implements OnClickListen
 							String orderId = response.orderId;
 							
 							getOrder(orderId);
-							
+							return;// 加载框由抢单接口关闭
 						}
-						
+						Toast.makeText(A0_QiangdanDialogActivity.this, response.msg, Toast.LENGTH_SHORT).show();
 					}else{
 						Toast.makeText(A0_QiangdanDialogActivity.this, response.msg, Toast.LENGTH_SHORT).show();
 					}
 				}else{
 					Toast.makeText(A0_QiangdanDialogActivity.this, getString(R.string.warn_internet), Toast.LENGTH_SHORT).show();
 				}
-				
+				dialog.close();
 			}
 		});
 	}

@@ -80,9 +80,11 @@ public class A1_ForOrdersMapActivity extends Activity implements
         String jingdu =  sharedPreferences.getString("jingdu", JD);
         WD = weidu;
         JD = jingdu;
-        double weid = Double.parseDouble(WD);
-        double jingd = Double.parseDouble(JD);
-        latlng = new LatLng(weid ,jingd);
+        if (!"".equals(WD) && !"".equals(JD)) {// 尚未定位时没有自己的位置
+            double weid = Double.parseDouble(WD);
+            double jingd = Double.parseDouble(JD);
+            latlng = new LatLng(weid ,jingd);
+        }
         getListInfo(WD,JD);
         init();
     }

@@ -161,6 +161,12 @@ public class B0_CancelDialogActivity extends Activity implements
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	private void getmcode(String cancelTel,String orderId){
 		OkHttpUtils
 		.post()
@@ -208,6 +214,7 @@ public class B0_CancelDialogActivity extends Activity implements
 		.execute(new GenericsCallback<CancelSend>(new JsonGenericsSerializator()) {
 			@Override
 			public void onError(Call call, Exception e, int id) {
+				Toast.makeText(AppApplication.applicationContext,e.getMessage() , Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

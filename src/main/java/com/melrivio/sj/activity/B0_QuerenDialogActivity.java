@@ -92,7 +92,8 @@ public class B0_QuerenDialogActivity extends Activity implements View.OnClickLis
 	private void querenSend(String orderId) {
 
 		OkHttpUtils.post().url("http://203.0.113.10:8080/app/picker/confirm.jhtml")
-				.addParams("orderId", orderId).build()
+				.addParams("orderId", orderId)
+				.addParams("barcode", mbarcode).build()
 				.execute(new GenericsCallback<Usually>(new JsonGenericsSerializator()) {
 					@Override
 					public void onError(Call call, Exception e, int id) {

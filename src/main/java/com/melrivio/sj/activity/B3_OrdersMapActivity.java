@@ -83,9 +83,11 @@ public class B3_OrdersMapActivity extends Activity implements AMap.OnMarkerDragL
 		String jingdu = sharedPreferences.getString("jingdu", JD);
 		WD = weidu;
 		JD = jingdu;
-		double weid = Double.parseDouble(WD);
-		double jingd = Double.parseDouble(JD);
-		latlng = new LatLng(weid, jingd);
+		if (!"".equals(WD) && !"".equals(JD)) {// 尚未定位时没有自己的位置
+			double weid = Double.parseDouble(WD);
+			double jingd = Double.parseDouble(JD);
+			latlng = new LatLng(weid, jingd);
+		}
 
 		getListInfo(WD, JD);
 
