@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +123,7 @@ public class OrderJobsTest {
         assertEquals(View.VISIBLE, footer.getVisibility());
         server.answer(POST, orders(1011, 2));
         footer.performClick();
+        ScriptedServer.waitFor(() -> server.count(POST) == 2);
         assertEquals("1", server.last(POST).form.get("pageIndex"));
         ScriptedServer.waitFor(() -> list.getAdapter().getCount() == 14);
         assertEquals("1012", ((java.util.Map<?, ?>) list.getAdapter().getItem(12)).get("orderId"));
@@ -133,6 +135,48 @@ public class OrderJobsTest {
         assertEquals("0", server.last(POST).form.get("pageIndex"));
         ScriptedServer.waitFor(() -> list.getAdapter().getCount() == 12);
         assertEquals(View.VISIBLE, footer.getVisibility());
+    }
+
+    @Test
+    public void listEmptiesOnAnEmptyRefreshStopsSpinningWhenTheCallFailsAndReloadsPageOneOnReturn() {
+        user().edit().putString("weidu", "31.23").putString("jingdu", "121.47").commit();
+        server.answer(POST, orders(1001, 10));
+        ActivityController<Z_MainActivity> screen = Robolectric.buildActivity(Z_MainActivity.class).setup();
+        XListView list = screen.get().findViewById(R.id.a0_receipt);
+        ScriptedServer.waitFor(() -> list.getCount() == 12);
+        server.answer(POST, orders(1011, 3));
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        ScriptedServer.waitFor(() -> list.getCount() == 15);
+
+        server.answer(POST, orders(1001, 10));
+        screen.pause().stop().restart().start().resume();
+        ScriptedServer.waitFor(() -> server.count(POST) == 3);
+        assertEquals("0", server.last(POST).form.get("pageIndex"));
+        ScriptedServer.waitFor(() -> list.getCount() == 12);
+
+        server.answer(POST, "{\"result\":\"1\",\"msg\":\"No orders\",\"data\":[]}");
+        pullDown(list);
+        ScriptedServer.waitFor(() -> screen.get().findViewById(R.id.no_list).getVisibility() == View.VISIBLE);
+        assertEquals(2, list.getCount());
+
+        View spinner = list.findViewById(R.id.xlistview_header_progressbar);
+        for (String failure : new String[] {answer("0", "Busy"), null}) {
+            server.answer(POST, failure);
+            long calls = server.count(POST);
+            pullDown(list);
+            assertEquals(View.VISIBLE, spinner.getVisibility());
+            ScriptedServer.waitFor(() -> server.count(POST) == calls + 1 && spinner.getVisibility() == View.GONE);
+        }
+    }
+
+    @Test
+    public void listFailureArrivingAfterTheScreenClosedIsIgnored() throws Exception {
+        server.delayMillis = 500;
+        Robolectric.buildActivity(Z_MainActivity.class).setup().pause().stop().destroy();
+        server.last(POST);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -41,6 +42,8 @@ public class ScriptedServer extends ExternalResource {
     private final MockWebServer server = new MockWebServer();
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     public final List<Sent> sent = new CopyOnWriteArrayList<>();
+    /** How long every answer is held back. */
+    public volatile long delayMillis;
 
     @Override
     protected void before() throws IOException {
@@ -57,8 +60,9 @@ public class ScriptedServer extends ExternalResource {
                 }
                 sent.add(call);
                 String answer = answers.get(path);
-                return answer == null ? new MockResponse().setResponseCode(404)
-                        : new MockResponse().setHeader("Content-Type", "application/json").setBody(answer);
+                return (answer == null ? new MockResponse().setResponseCode(404)
+                        : new MockResponse().setHeader("Content-Type", "application/json").setBody(answer))
+                        .setHeadersDelay(delayMillis, TimeUnit.MILLISECONDS);
             }
         });
         server.start();
@@ -83,9 +87,13 @@ public class ScriptedServer extends ExternalResource {
         return URLDecoder.decode(s, StandardCharsets.UTF_8);
     }
 
-    /** Answers every call to this path (e.g. "/app/picker/login.jhtml") with this JSON. */
+    /** Answers every call to this path (e.g. "/app/picker/login.jhtml") with this JSON; null: with a 404. */
     public ScriptedServer answer(String path, String json) {
-        answers.put(path, json);
+        if (json == null) {
+            answers.remove(path);
+        } else {
+            answers.put(path, json);
+        }
         return this;
     }
 

@@ -38,7 +38,9 @@ import com.melrivio.sj.custom.Jijiandan_Urgent;
 import com.melrivio.tool.alipay.PayDemoActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Rule;
@@ -234,7 +236,9 @@ public class VipAndDialogsTest {
     @Test
     public void companyPickersCheckOneCompanyAtATimeAndDismissOnCloseAndConfirm() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Dialog picker = shown(new Jijian_Company.Builder(host).create());
+        List<Boolean> confirmed = new ArrayList<>();
+        Dialog picker = shown(new Jijian_Company.Builder(host).setPositiveButton("OK",
+                (d, which) -> confirmed.add(checked(((Dialog) d).getWindow().getDecorView(), R.id.checkBox5))).create());
         Company_DialogFragment fragment = new Company_DialogFragment();
         fragment.show(host.getFragmentManager(), "company");
         host.getFragmentManager().executePendingTransactions();
@@ -252,16 +256,17 @@ public class VipAndDialogsTest {
         }
         picker.findViewById(R.id.make_sure).performClick();
         assertFalse(picker.isShowing());
+        assertEquals(List.of(true), confirmed);
         fragment.getDialog().findViewById(R.id.close).performClick();
         assertFalse(dialogs[1].isShowing());
 
         Dialog again = shown(new Jijian_Company.Builder(host).create());
         again.findViewById(R.id.close).performClick();
         assertFalse(again.isShowing());
-        Company_DialogFragment confirmed = new Company_DialogFragment();
-        confirmed.show(host.getFragmentManager(), "confirmed");
+        Company_DialogFragment second = new Company_DialogFragment();
+        second.show(host.getFragmentManager(), "confirmed");
         host.getFragmentManager().executePendingTransactions();
-        Dialog last = confirmed.getDialog();
+        Dialog last = second.getDialog();
         last.findViewById(R.id.make_sure).performClick();
         assertFalse(last.isShowing());
     }

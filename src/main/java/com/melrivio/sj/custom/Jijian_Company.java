@@ -28,8 +28,9 @@ public class Jijian_Company extends Dialog {
     }
 
     /**
-     * The title, message, button text, listeners and content view stored here are never applied in
-     * create, so setting them has no visible effect.
+     * The title, message, button texts, negative listener and content view stored here are not
+     * applied in create; confirm hands the dialog to the positive listener, whose caller reads the
+     * checked company from it.
      */
     public static class Builder {
         private Context context;
@@ -57,15 +58,12 @@ public class Jijian_Company extends Dialog {
         }
 
         public Builder setMessage(int message) {
-            // getText returns a CharSequence; the cast throws ClassCastException if the resource
-            // text carries styling spans.
-            this.message = (String) context.getText(message);
+            this.message = context.getString(message);
             return this;
         }
 
         public Builder setTitle(int title) {
-            // Same cast as setMessage(int): styled resource text would throw here.
-            this.title = (String) context.getText(title);
+            this.title = context.getString(title);
             return this;
         }
 
@@ -80,9 +78,8 @@ public class Jijian_Company extends Dialog {
         }
 
         public Builder setPositiveButton(int positiveButtonText, DialogInterface.OnClickListener listener) {
-            // Only the text and listener are stored; create never builds a positive button from
-            // them.
-            this.positiveButtonText = (String) context.getText(positiveButtonText);
+            // The text is stored only; create hands the confirm button's tap to the listener.
+            this.positiveButtonText = context.getString(positiveButtonText);
             this.positiveButtonClickListener = listener;
             return this;
         }
@@ -94,8 +91,8 @@ public class Jijian_Company extends Dialog {
         }
 
         public Builder setNegativeButton(int negativeButtonText, DialogInterface.OnClickListener listener) {
-            // Stored like the positive button and likewise never wired into the dialog.
-            this.negativeButtonText = (String) context.getText(negativeButtonText);
+            // Stored like the positive button, but never wired into the dialog.
+            this.negativeButtonText = context.getString(negativeButtonText);
             this.negativeButtonClickListener = listener;
             return this;
         }
@@ -129,8 +126,7 @@ public class Jijian_Company extends Dialog {
             close= (ImageView) layout.findViewById(R.id.close);
             make_sure = (Button) layout.findViewById(R.id.make_sure);
 
-            // Close and confirm both just dismiss the dialog; the selected company is not handed
-            // back.
+            // Close dismisses; confirm first tells the positive listener, if any.
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -140,6 +136,9 @@ public class Jijian_Company extends Dialog {
             make_sure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (positiveButtonClickListener != null) {
+                        positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                    }
                     dialog.dismiss();
                 }
             });

@@ -27,8 +27,8 @@ public class Jijian_IWantSend extends Dialog {
 	}
 
 	/**
-	 * Like the company Builder, the title, message and button settings are stored but create
-	 * ignores them.
+	 * Like the company Builder, the title, message, button texts and negative listener are stored
+	 * but create ignores them; confirm calls the positive listener.
 	 */
 	public static class Builder {
 		private Context context;
@@ -53,13 +53,12 @@ public class Jijian_IWantSend extends Dialog {
 		}
 
 		public Builder setMessage(int message) {
-			// Cast fails with ClassCastException if the resource text is styled.
-			this.message = (String) context.getText(message);
+			this.message = context.getString(message);
 			return this;
 		}
 
 		public Builder setTitle(int title) {
-			this.title = (String) context.getText(title);
+			this.title = context.getString(title);
 			return this;
 		}
 
@@ -75,8 +74,8 @@ public class Jijian_IWantSend extends Dialog {
 
 		public Builder setPositiveButton(int positiveButtonText,
 										 DialogInterface.OnClickListener listener) {
-			this.positiveButtonText = (String) context
-					.getText(positiveButtonText);
+			this.positiveButtonText = context
+					.getString(positiveButtonText);
 			this.positiveButtonClickListener = listener;
 			return this;
 		}
@@ -90,8 +89,8 @@ public class Jijian_IWantSend extends Dialog {
 
 		public Builder setNegativeButton(int negativeButtonText,
 										 DialogInterface.OnClickListener listener) {
-			this.negativeButtonText = (String) context
-					.getText(negativeButtonText);
+			this.negativeButtonText = context
+					.getString(negativeButtonText);
 			this.negativeButtonClickListener = listener;
 			return this;
 		}
@@ -126,11 +125,13 @@ public class Jijian_IWantSend extends Dialog {
 				}
 			});
 			mQueRen = (Button) layout.findViewById(R.id.btn_jijian_queren);
-			// Confirm has an empty handler, so tapping it leaves the dialog open.
+			// Confirm only calls the positive listener, which decides whether the dialog closes.
 			mQueRen.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-
+					if (positiveButtonClickListener != null) {
+						positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+					}
 				}
 			});
 			mVip = (TextView) layout.findViewById(R.id.tv_vip);

@@ -88,7 +88,7 @@ public class Jijiandan_Cancel extends Dialog {
 		 * @return
 		 */
 		public Builder setMessage(int message) {
-			this.message = (String) context.getText(message);
+			this.message = context.getString(message);
 			return this;
 		}
 
@@ -99,7 +99,7 @@ public class Jijiandan_Cancel extends Dialog {
 		 * @return
 		 */
 		public Builder setTitle(int title) {
-			this.title = (String) context.getText(title);
+			this.title = context.getString(title);
 			return this;
 		}
 
@@ -134,8 +134,8 @@ public class Jijiandan_Cancel extends Dialog {
 		 */
 		public Builder setPositiveButton(int positiveButtonText,
 			DialogInterface.OnClickListener listener) {
-			this.positiveButtonText = (String) context
-					.getText(positiveButtonText);
+			this.positiveButtonText = context
+					.getString(positiveButtonText);
 			this.positiveButtonClickListener = listener;
 			return this;
 		}
@@ -155,8 +155,8 @@ public class Jijiandan_Cancel extends Dialog {
 		 */
 		public Builder setNegativeButton(int negativeButtonText,
 			DialogInterface.OnClickListener listener) {
-			this.negativeButtonText = (String) context
-					.getText(negativeButtonText);
+			this.negativeButtonText = context
+					.getString(negativeButtonText);
 			this.negativeButtonClickListener = listener;
 			return this;
 		}
@@ -223,6 +223,13 @@ public class Jijiandan_Cancel extends Dialog {
 						mTvQueren.setBackground(context.getResources().getDrawable(R.drawable.btn_bg_grey));
 					}
 
+				}
+			});
+			// 关闭弹框时停止倒计时
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface d) {
+					timer.cancel();
 				}
 			});
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

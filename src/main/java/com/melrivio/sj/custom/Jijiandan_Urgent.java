@@ -89,7 +89,7 @@ public class Jijiandan_Urgent extends Dialog {
 		 * @return
 		 */
 		public Builder setMessage(int message) {
-			this.message = (String) context.getText(message);
+			this.message = context.getString(message);
 			return this;
 		}
 
@@ -100,7 +100,7 @@ public class Jijiandan_Urgent extends Dialog {
 		 * @return
 		 */
 		public Builder setTitle(int title) {
-			this.title = (String) context.getText(title);
+			this.title = context.getString(title);
 			return this;
 		}
 
@@ -135,8 +135,8 @@ public class Jijiandan_Urgent extends Dialog {
 		 */
 		public Builder setPositiveButton(int positiveButtonText,
 			DialogInterface.OnClickListener listener) {
-			this.positiveButtonText = (String) context
-					.getText(positiveButtonText);
+			this.positiveButtonText = context
+					.getString(positiveButtonText);
 			this.positiveButtonClickListener = listener;
 			return this;
 		}
@@ -156,8 +156,8 @@ public class Jijiandan_Urgent extends Dialog {
 		 */
 		public Builder setNegativeButton(int negativeButtonText,
 			DialogInterface.OnClickListener listener) {
-			this.negativeButtonText = (String) context
-					.getText(negativeButtonText);
+			this.negativeButtonText = context
+					.getString(negativeButtonText);
 			this.negativeButtonClickListener = listener;
 			return this;
 		}
@@ -219,6 +219,13 @@ public class Jijiandan_Urgent extends Dialog {
 				timer.start();
 			}
 		});
+			// 关闭弹框时停止倒计时
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface d) {
+					timer.cancel();
+				}
+			});
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT));
 			dialog.setContentView(layout);

@@ -116,6 +116,7 @@ import okhttp3.Call;
 	@Override
 	public void onResume() {
 		super.onResume();
+		Page = 0;// 回到界面时从第一页重新加载
 		getListInfo(String.valueOf(Page));
 	}
 	
@@ -136,12 +137,16 @@ import okhttp3.Call;
 
 			  @Override
 			  public void onError(Call call, Exception e, int id) {
+				  if (!isAdded()) return;// 已离开界面
 				  dialog.close();
+				  xlistView.stopRefresh();
+				  xlistView.stopLoadMore();
 				  Toast.makeText(getActivity(), getString(R.string.warn_internet), Toast.LENGTH_SHORT).show();
 			  }
 
 			  @Override
 			  public void onResponse(Picker response, int id) {
+				  if (!isAdded()) return;
 				  if (response!=null) {
 					  if ("1".equals(response.result)) {
 						  if ("0".equals(pageIndex)) {
@@ -149,8 +154,6 @@ import okhttp3.Call;
 						  }
 						  
 						  xlistView.setRefreshTime();
-			        	    xlistView.stopRefresh();
-			                xlistView.stopLoadMore();
 		                	if (response.data.size()!=0) {
 		                    	for (int i = 0; i < response.data.size(); i++) {
 		                    		Map<String, Object> map = new HashMap<String, Object>();
@@ -176,12 +179,15 @@ import okhttp3.Call;
 			                	a0_receiptAdapter.notifyDataSetChanged();
 			                	no_list.setVisibility(View.GONE);
 		                	}else {
+		                		a0_receiptAdapter.notifyDataSetChanged();
 		                		no_list.setVisibility(View.VISIBLE);
 							}
 				  }
 				  } else {
 					  Toast.makeText(getActivity(), getString(R.string.warn_internet), Toast.LENGTH_SHORT).show();
 				  }
+				  xlistView.stopRefresh();
+				  xlistView.stopLoadMore();
 				  dialog.close();
 			  }
 		  });
@@ -215,12 +221,14 @@ import okhttp3.Call;
 
 			  @Override
 			  public void onError(Call call, Exception e, int id) {
+				  if (!isAdded()) return;
 				  dialog.close();
 				  Toast.makeText(getActivity(), getString(R.string.warn_internet), Toast.LENGTH_SHORT).show();
 			  }
 
 			@Override
 			  public void onResponse(IsLogin response, int id) {
+				  if (!isAdded()) return;
 				  if (response!=null) {
 					  if (response.result.equals("1")) {
 			                  if ("1".equals(response.isLogin)) { //已登录
