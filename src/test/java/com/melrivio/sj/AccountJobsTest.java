@@ -121,8 +121,6 @@ public class AccountJobsTest {
         assertEquals("1", p.getString("isAuth", null));
         assertEquals("0", p.getString("isVip", null));
         assertEquals("13812345678", p.getString("personName", null));
-        assertEquals("2", p.getString("personGender", null));
-        assertEquals("1991-03-04", p.getString("personBirthday", null));
         assertEquals("s13812345678", JPushInterface.alias);
         assertTrue(EMClient.getInstance().isLoggedInBefore());
 

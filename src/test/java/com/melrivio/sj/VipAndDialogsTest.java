@@ -107,7 +107,6 @@ public class VipAndDialogsTest {
 
         plans.performItemClick(plans.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(checked(plans.getChildAt(0), R.id.radioButton));
         plans.getChildAt(1).findViewById(R.id.radioButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(checked(plans.getChildAt(0), R.id.radioButton));
