@@ -235,9 +235,9 @@ public class VipAndDialogsTest {
     @Test
     public void companyPickersCheckOneCompanyAtATimeAndDismissOnCloseAndConfirm() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        List<Boolean> confirmed = new ArrayList<>();
+        List<Boolean> accepted = new ArrayList<>();
         Dialog picker = shown(new Jijian_Company.Builder(host).setPositiveButton("OK",
-                (d, which) -> confirmed.add(checked(((Dialog) d).getWindow().getDecorView(), R.id.checkBox5))).create());
+                (d, which) -> accepted.add(checked(((Dialog) d).getWindow().getDecorView(), R.id.checkBox5))).create());
         Company_DialogFragment fragment = new Company_DialogFragment();
         fragment.show(host.getFragmentManager(), "company");
         host.getFragmentManager().executePendingTransactions();
@@ -255,17 +255,17 @@ public class VipAndDialogsTest {
         }
         picker.findViewById(R.id.make_sure).performClick();
         assertFalse(picker.isShowing());
-        assertEquals(List.of(true), confirmed);
+        assertEquals(List.of(true), accepted);
         fragment.getDialog().findViewById(R.id.close).performClick();
         assertFalse(dialogs[1].isShowing());
 
         Dialog again = shown(new Jijian_Company.Builder(host).create());
         again.findViewById(R.id.close).performClick();
         assertFalse(again.isShowing());
-        Company_DialogFragment second = new Company_DialogFragment();
-        second.show(host.getFragmentManager(), "confirmed");
+        Company_DialogFragment confirmed = new Company_DialogFragment();
+        confirmed.show(host.getFragmentManager(), "confirmed");
         host.getFragmentManager().executePendingTransactions();
-        Dialog last = second.getDialog();
+        Dialog last = confirmed.getDialog();
         last.findViewById(R.id.make_sure).performClick();
         assertFalse(last.isShowing());
     }
