@@ -262,7 +262,6 @@ public class A1_ForOrdersMapActivity extends Activity implements
     }
     public void render(Marker marker, View view) {
         int title = Integer.parseInt(marker.getTitle());
-        String snippet = marker.getSnippet();
 
         TextView a0_explain = ((TextView) view.findViewById(R.id.a0_explain));
         TextView a0_time = ((TextView) view.findViewById(R.id.a0_time));

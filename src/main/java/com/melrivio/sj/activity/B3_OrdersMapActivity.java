@@ -265,7 +265,6 @@ public class B3_OrdersMapActivity extends Activity implements AMap.OnMarkerDragL
 	 */
 	public void render(Marker marker, View view) {
 		int index = Integer.parseInt(marker.getTitle());
-		marker.getSnippet();
 
 		TextView a0_explain = (TextView) view.findViewById(R.id.a0_explain);
 		TextView a0_time = (TextView) view.findViewById(R.id.a0_time);

@@ -96,7 +96,6 @@ public class A0_OpenVipAdapter
         }
         zujian.clear();
         
-        String.valueOf(getItem(position));
         zujian.tx_vipType.setText((String)getItem(position).get("vipType"));
         zujian.tx_vipDuration.setText((String)getItem(position).get("vipDuration")
             + context.getString(R.string.formonth));

@@ -108,11 +108,6 @@ public class A0_ReceiptAdapter extends BaseAdapter
                 .valueOf(list.get(position)
                     .get("orderToAddress"));
             
-            String.valueOf(list
-                .get(position).get("locaitonG"));
-            String.valueOf(list
-                .get(position).get("locationL"));
-            
             final String orderId = String
                 .valueOf(list.get(position)
                     .get("orderId"));

@@ -3,7 +3,6 @@ package com.melrivio.sj.custom;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,13 +108,8 @@ public class Jijian_IWantSend extends Dialog {
 			final Jijian_IWantSend dialog = new Jijian_IWantSend(context, R.style.Dialog);
 			View layout = inflater.inflate(R.layout.jijian_woyaojijian, null);
 
-			// The preference file is private to the app; a missing "phone" key yields the default
-			// empty string.
-			SharedPreferences prefs = context.getSharedPreferences("test", Context.MODE_PRIVATE);
-			// the stored phone is read but the shown number is fixed
-			prefs.getString("phone","");
 			mPhone = (TextView) layout.findViewById(R.id.tv_lxdh);
-			// The label always shows this fixed number, whatever is stored.
+			// The label always shows this fixed number.
 			mPhone.setText("13800000000");
 			mClean = (ImageView) layout.findViewById(R.id.iv_clean);
 			mClean.setOnClickListener(new View.OnClickListener() {
