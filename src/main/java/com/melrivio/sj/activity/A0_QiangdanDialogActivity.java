@@ -152,17 +152,16 @@ public class A0_QiangdanDialogActivity extends Activity implements OnClickListen
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		String str;
 		if (requestCode == REQUEST_ALIPAY) {
 			if (data == null) {
 				return;
 			}
 			Bundle bundle = data.getExtras();
-			str= bundle.getString("pay_result");
+			String pay_result = bundle.getString("pay_result");
 
-			if (str.equalsIgnoreCase("success")) {// 支付成功
+			if (pay_result.equalsIgnoreCase("success")) {// 支付成功
 				finish();
-			} else if (str.equalsIgnoreCase("fail")) {
+			} else if (pay_result.equalsIgnoreCase("fail")) {
 				ToastView toast = new ToastView(A0_QiangdanDialogActivity.this, getResources().getString(R.string.pay_failed));
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();

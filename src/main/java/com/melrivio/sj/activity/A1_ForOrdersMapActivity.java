@@ -305,17 +305,14 @@ public class A1_ForOrdersMapActivity extends Activity implements
 
                     @Override
                     public void onResponse(Picker response, int id) {
-                        Map<String, Object> map;
-                        String str_response;
                         if (response != null) {
-                            str_response = response.result;
-                            if (str_response.equals("1")) {
+                            if (response.result.equals("1")) {
 
                                 list.clear();
                                 if(response.data.size()!=0){
                                     for (int i=0;i<response.data.size();i++)
                                     {
-                                        map = new HashMap<String, Object>();
+                                        Map<String, Object> map = new HashMap<String, Object>();
                                         map.put("locationG", response.data.get(i).getLocationG());
                                         map.put("locationL", response.data.get(i).getLocationL());
                                         map.put("orderDuration", response.data.get(i).getOrderDuration());
@@ -347,13 +344,9 @@ public class A1_ForOrdersMapActivity extends Activity implements
                     }
                     @Override
                     public void onResponse(IsLogin response, int id) {
-                        String str_response;
-                        String isLogined;
                         if (response != null) {
-                            str_response = response.result;
-                            if (str_response.equals("1")) {
-                                isLogined = response.isLogin;
-                                if("1".equals(isLogined)){
+                            if (response.result.equals("1")) {
+                                if("1".equals(response.isLogin)){
                                     String isAuth = sharedPreferences.getString("isAuth", "0");
                                     if("1".equals(isAuth)){
                                         Intent intent = new Intent(A1_ForOrdersMapActivity.this,A0_QiangdanDialogActivity.class);

@@ -182,10 +182,8 @@ public class B0_CancelDialogActivity extends Activity implements
 			
 			@Override
 			public void onResponse(Usually response, int id) {
-				String str_response;
 				if (response != null) {
-					str_response = response.result;		
-					if (str_response.equals("1")) {		
+					if (response.result.equals("1")) {		
 						timer.start();
 					}else{
 						Toast.makeText(B0_CancelDialogActivity.this, response.msg, Toast.LENGTH_SHORT).show();
@@ -219,10 +217,8 @@ public class B0_CancelDialogActivity extends Activity implements
 
 			@Override
 			public void onResponse(CancelSend response, int id) {
-				String str_response;
 				if (response != null) {
-					str_response = response.result;
-					if (str_response.equals("1")) {
+					if (response.result.equals("1")) {
 						if (!"0".equals(cancelPay) && !"0.0".equals(cancelPay)
 								&& !"0.00".equals(cancelPay)) {
 							Intent intent = new Intent(B0_CancelDialogActivity.this, B1_CancelPayTypeActivity.class);							
@@ -258,10 +254,8 @@ public class B0_CancelDialogActivity extends Activity implements
 			}
 			@Override
 			public void onResponse(Usually response, int id) {
-				String str_response;
 				if (response != null) {
-					str_response = response.result;
-					if (str_response.equals("1")) {							
+					if (response.result.equals("1")) {							
 							Toast.makeText(B0_CancelDialogActivity.this, getString(R.string.cancel_suc), Toast.LENGTH_SHORT).show();		
 							finish();
 					}else{
