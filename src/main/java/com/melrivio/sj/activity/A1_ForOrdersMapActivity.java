@@ -181,7 +181,7 @@ public class A1_ForOrdersMapActivity extends Activity implements
                 .position(latlng)
                 .title("\u6fc2\u85c9\u30bd\u701b\ufe3f\u7bc4")
 
-                .icon(BitmapDescriptorFactory.defaultMarker(210))
+                .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE))
                 .draggable(true));
         marker.showInfoWindow();// 设置默认显示一个infowinfow
     }

@@ -134,7 +134,7 @@ public class B0_CancelDialogActivity extends Activity implements
 		}
 	}
 	
-	private static final int REQUEST_ALIPAY = 0x05;
+	private static final int REQUEST_ALIPAY = 5;
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -52,7 +52,7 @@ public class B1_CancelPayTypeActivity extends Activity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==5&&null!=data){
+		if(requestCode==REQUEST_ALIPAY&&null!=data){
 			Bundle bundle=data.getExtras();
 			String pay_result=bundle.getString("pay_result");
 			if (pay_result.equalsIgnoreCase("success")) {

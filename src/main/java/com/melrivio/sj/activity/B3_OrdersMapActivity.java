@@ -183,7 +183,7 @@ public class B3_OrdersMapActivity extends Activity implements AMap.OnMarkerDragL
 		Marker marker = aMap.addMarker(new MarkerOptions()
 				.position(latlng)
 				.title("\u6fc2\u85c9\u30bd\u701b\ufe3f\u7bc4").icon(
-						BitmapDescriptorFactory.defaultMarker(210.0F))
+						BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE))
 				.draggable(true));
 		marker.showInfoWindow();
 	}
