@@ -263,11 +263,11 @@ public class A1_ForOrdersMapActivity extends Activity implements
     public void render(Marker marker, View view) {
         int title = Integer.parseInt(marker.getTitle());
 
-        TextView a0_explain = ((TextView) view.findViewById(R.id.a0_explain));
-        TextView a0_time = ((TextView) view.findViewById(R.id.a0_time));
-        TextView a0_address_send = ((TextView) view.findViewById(R.id.a0_address_send));
-        TextView a0_address_receive = ((TextView) view.findViewById(R.id.a0_address_receive));
-        Button a0_qiangdan = ((Button) view.findViewById(R.id.a0_qiangdan));
+        TextView a0_explain = (TextView) view.findViewById(R.id.a0_explain);
+        TextView a0_time = (TextView) view.findViewById(R.id.a0_time);
+        TextView a0_address_send = (TextView) view.findViewById(R.id.a0_address_send);
+        TextView a0_address_receive = (TextView) view.findViewById(R.id.a0_address_receive);
+        Button a0_qiangdan = (Button) view.findViewById(R.id.a0_qiangdan);
         String orderTip = String.valueOf(list.get(title).get("orderTip"));
         String orderDuration = String.valueOf(list.get(title).get("orderDuration"));
         String orderPickerAddress = String.valueOf(list.get(title).get("orderPickerAddress"));

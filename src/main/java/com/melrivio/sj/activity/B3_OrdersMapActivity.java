@@ -174,7 +174,7 @@ public class B3_OrdersMapActivity extends Activity implements AMap.OnMarkerDragL
 		ArrayList<BitmapDescriptor> giflist = new ArrayList<BitmapDescriptor>();
 		giflist.add(BitmapDescriptorFactory.fromResource(R.drawable.lo1));
 		giflist.add(BitmapDescriptorFactory.fromResource(R.drawable.lo3));
-		aMap.addMarker((new MarkerOptions()).anchor(0.5f, 0.5f)
+		aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
 				.position(latlng).icons(giflist).draggable(true).period(2));
 
 	}

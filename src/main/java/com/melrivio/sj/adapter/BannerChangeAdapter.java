@@ -2,7 +2,6 @@ package com.melrivio.sj.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -42,7 +41,7 @@ public class BannerChangeAdapter extends PagerAdapter {
         // Removes the list's own view for this position; isViewFromObject relies on
         // instantiateItem returning that same instance.
         ImageView iv = mImageViewList.get(position);
-        ((ViewPager) container).removeView(iv);
+        container.removeView(iv);
     }
 
     @Override
@@ -52,7 +51,7 @@ public class BannerChangeAdapter extends PagerAdapter {
         // The view's tag holds the image URI; concatenating with "" turns a null tag into the
         // string "null" instead of throwing.
         mImageLoader.displayImage(iv.getTag() + "", iv);
-        ((ViewPager) container).addView(iv);
+        container.addView(iv);
         return iv;
     }
 
