@@ -84,7 +84,7 @@ public class A0_OpenVipDialogActivity extends Activity implements OnClickListene
                     if ("".equals(mvipType)) {
                         Toast.makeText(this, "\u7487\u70fd\ufffd\u590b\u5ae8\u7455\u4f78\u7d11\u95ab\u6c31\u6b91\u6d7c\u6c2c\u61b3\u7eeb\u8bf2\u7037", Toast.LENGTH_SHORT).show();
                     } else {
-                        OpenVip(mpayMoney, mvipDuration, mvipType);
+                        openVip(mpayMoney, mvipDuration, mvipType);
                     }
                 } else {
                     ToastView toast = new ToastView(this, getString(R.string.isatuh_please));
@@ -146,11 +146,11 @@ public class A0_OpenVipDialogActivity extends Activity implements OnClickListene
     /**
      * 购买会员接口
      */
-    private void OpenVip(final String mpayMoney, final String vipDuration, final String ordername) {
+    private void openVip(final String payMoney, final String vipDuration, final String ordername) {
         OkHttpUtils
                 .post()
                 .url("http://203.0.113.10:8080/app/picker/vipset.jhtml")
-                .addParams("payMoney", mpayMoney)
+                .addParams("payMoney", payMoney)
                 .addParams("vipDuration", vipDuration)
                 .addParams("vipType", ordername)
                 .build()
@@ -173,7 +173,7 @@ public class A0_OpenVipDialogActivity extends Activity implements OnClickListene
 
                                     intent.putExtra("ordername", ordername);
                                     intent.putExtra("pay_info", vipDuration);
-                                    intent.putExtra("price", mpayMoney);
+                                    intent.putExtra("price", payMoney);
                                     intent.putExtra("orderId", orderId);
                                     startActivityForResult(intent, REQUEST_ALIPAY);
                                 }

@@ -73,7 +73,7 @@ public class A0_QiangdanDialogActivity extends Activity implements OnClickListen
 			break;
 		case R.id.make_sure:
 			String orderId = getIntent().getStringExtra("orderId");
-			getOrderlist(orderId);
+			getOrderDetail(orderId);
 			break;
 		default:
 			break;
@@ -116,7 +116,7 @@ public class A0_QiangdanDialogActivity extends Activity implements OnClickListen
 	/**
 	 * 订单详情接口
 	 */
-	private void getOrderlist(String orderIds) {
+	private void getOrderDetail(String orderIds) {
 		dialog = new LoadingDialog(this,getString(R.string.loading));
 		dialog.show();
 		OkHttpUtils.post().url("http://203.0.113.10:8080/app/picker/getorder.jhtml")

@@ -72,10 +72,10 @@ public class A1_ForOrdersMapActivity extends Activity implements
         });
         title.setText(getString(R.string.want_get));
         sharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
-        getlica();
+        getLocation();
     }
 
-    private void getlica(){
+    private void getLocation(){
         String weidu = sharedPreferences.getString("weidu", WD);
         String jingdu =  sharedPreferences.getString("jingdu", JD);
         WD = weidu;
@@ -261,18 +261,18 @@ public class A1_ForOrdersMapActivity extends Activity implements
         return null;
     }
     public void render(Marker marker, View view) {
-        int title = Integer.parseInt(marker.getTitle());
+        int index = Integer.parseInt(marker.getTitle());
 
         TextView a0_explain = (TextView) view.findViewById(R.id.a0_explain);
         TextView a0_time = (TextView) view.findViewById(R.id.a0_time);
         TextView a0_address_send = (TextView) view.findViewById(R.id.a0_address_send);
         TextView a0_address_receive = (TextView) view.findViewById(R.id.a0_address_receive);
         Button a0_qiangdan = (Button) view.findViewById(R.id.a0_qiangdan);
-        String orderTip = String.valueOf(list.get(title).get("orderTip"));
-        String orderDuration = String.valueOf(list.get(title).get("orderDuration"));
-        String orderPickerAddress = String.valueOf(list.get(title).get("orderPickerAddress"));
-        String orderToAddress = String.valueOf(list.get(title).get("orderToAddress"));
-        final String orderid = String.valueOf(list.get(title).get("orderId"));
+        String orderTip = String.valueOf(list.get(index).get("orderTip"));
+        String orderDuration = String.valueOf(list.get(index).get("orderDuration"));
+        String orderPickerAddress = String.valueOf(list.get(index).get("orderPickerAddress"));
+        String orderToAddress = String.valueOf(list.get(index).get("orderToAddress"));
+        final String orderid = String.valueOf(list.get(index).get("orderId"));
 
         a0_explain.setText(orderTip);
         a0_time.setText(orderDuration);
@@ -377,7 +377,7 @@ public class A1_ForOrdersMapActivity extends Activity implements
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode==0){
             aMap.clear();
-            getlica();
+            getLocation();
         }
     }
 

@@ -127,7 +127,7 @@ public class B0_CancelDialogActivity extends Activity implements
 			}
 			break;
 		case R.id.getcode:		
-			getmcode(mphone,orderid);
+			getcode(mphone,orderid);
 			break;
 		default:
 			break;
@@ -167,7 +167,7 @@ public class B0_CancelDialogActivity extends Activity implements
 		super.onDestroy();
 	}
 
-	private void getmcode(String cancelTel,String orderId){
+	private void getcode(String cancelTel,String orderId){
 		OkHttpUtils
 		.post()
 		.url("http://203.0.113.10:8080/app/post/cancelcode.jhtml")

@@ -73,12 +73,12 @@ public class B3_OrdersMapActivity extends Activity implements AMap.OnMarkerDragL
 		});
 		title.setText(getString(R.string.my_get));
 
-		getlica();
+		getLocation();
 	}
 
 	
 	/** 获取经纬度 */
-	private void getlica() {
+	private void getLocation() {
 		String weidu = sharedPreferences.getString("weidu", WD);
 		String jingdu = sharedPreferences.getString("jingdu", JD);
 		WD = weidu;
@@ -390,7 +390,7 @@ public class B3_OrdersMapActivity extends Activity implements AMap.OnMarkerDragL
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 0) {
 			aMap.clear();
-			getlica();
+			getLocation();
 		}
 	}
 

@@ -34,7 +34,7 @@ public class Register extends Activity
         mcompany, mcompany_number;
     private Button      btn_register;
     private LinearLayout ll_company;
-    private int         REQUEST_CODE_0 = 0;
+    private int         REQUEST_COMPANY = 0;
     
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -91,7 +91,7 @@ public class Register extends Activity
                 C1_CompanyDialogActivity.class);
             startActivityForResult(
                 intent,
-                REQUEST_CODE_0);
+                REQUEST_COMPANY);
             break;
         
         case R.id.getcode:
@@ -285,7 +285,7 @@ public class Register extends Activity
     protected void onActivityResult(int requestCode,
         int resultCode, Intent data)
     {
-        if (requestCode == REQUEST_CODE_0)
+        if (requestCode == REQUEST_COMPANY)
         {
             if (data != null)
             {

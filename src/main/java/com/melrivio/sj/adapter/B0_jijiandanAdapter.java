@@ -55,7 +55,7 @@ public class B0_jijiandanAdapter extends BaseAdapter
     
     public final class Zujian
     {
-        public TextView     titile, phone, jddz, sjdz,
+        public TextView     name, phone, jddz, sjdz,
             type, tv_orderArrtime;
         public ImageView    iv_queren, little_point,
             iv_cancel, iv_chat;
@@ -74,7 +74,7 @@ public class B0_jijiandanAdapter extends BaseAdapter
             convertView = layoutInflater.inflate(
                 R.layout.jijiandan_listview,
                 null);
-            zujian.titile = (TextView)convertView
+            zujian.name = (TextView)convertView
                 .findViewById(R.id.tv_jjd_lxr);
             zujian.phone = (TextView)convertView
                 .findViewById(R.id.tv_jjd_lldh);
@@ -116,7 +116,7 @@ public class B0_jijiandanAdapter extends BaseAdapter
             .get("isshow");
         zujian.phone.setText(orderTel);
         zujian.tv_orderArrtime.setText(orderArrtime);
-        zujian.titile.setText((String)data
+        zujian.name.setText((String)data
             .get(position).get("orderName"));
         zujian.sjdz.setText((String)data.get(
             position).get("orderPickerAddress"));

@@ -32,8 +32,8 @@ public class BannerChangeAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
@@ -63,7 +63,7 @@ public class BannerChangeAdapter extends PagerAdapter {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // Positions 0 and 1 are matched but do nothing yet; other positions fall through with
             // no action.
             switch (mPosition) {
