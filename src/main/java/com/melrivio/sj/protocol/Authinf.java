@@ -63,10 +63,6 @@ public class Authinf {
         this.workPic = workPic;
     }
 
-    /**
-     * The field is declared after the accessors, yet Java allows this, so getCompany and
-     * setCompany still compile and share this one field.
-     */
     public String company;
 
     public Authinf() {

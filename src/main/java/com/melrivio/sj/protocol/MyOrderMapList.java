@@ -35,10 +35,6 @@ public class MyOrderMapList {
 
     public String talkTel;
 
-    /**
-     * The orderTip and color accessors sit ahead of the main block, yet they work the same as the
-     * rest.
-     */
     public String getOrderTip() {
         return orderTip;
     }

@@ -1,8 +1,7 @@
 package com.melrivio.sj.protocol;
 
 /**
- * Full order row. Every flag is a String, and isCancel and isFinish are declared after their
- * accessors but belong to the same object. Absent keys leave fields null.
+ * Full order row. Every flag is a String. Absent keys leave fields null.
  */
 public class OrderList_Info {
 
@@ -71,10 +70,6 @@ public class OrderList_Info {
      */
     public String talkTel;
 
-    /**
-     * The isCancel and isFinish accessors come ahead of their field declarations, which Java
-     * permits.
-     */
     public String getIsCancel() {
         return isCancel;
     }

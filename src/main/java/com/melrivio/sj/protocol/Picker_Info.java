@@ -40,9 +40,7 @@ public class Picker_Info {
      * orderToAddress
      **/
     public String orderToAddress;
-    /**
-     * The field javadoc above has no blank line after it, yet it still belongs to orderToAddress.
-     */
+
     public String getLocationG() {
         return locationG;
     }
