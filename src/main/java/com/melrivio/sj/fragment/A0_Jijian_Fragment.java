@@ -175,11 +175,10 @@ import okhttp3.Call;
 								xlistView.setPullLoadEnable(false);
 							}
 		                	
+		                	a0_receiptAdapter.notifyDataSetChanged();
 		                	if (list.size()>0) {
-			                	a0_receiptAdapter.notifyDataSetChanged();
 			                	no_list.setVisibility(View.GONE);
 		                	}else {
-		                		a0_receiptAdapter.notifyDataSetChanged();
 		                		no_list.setVisibility(View.VISIBLE);
 							}
 				  }
